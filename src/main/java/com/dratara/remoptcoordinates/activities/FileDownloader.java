@@ -1,10 +1,10 @@
 package com.dratara.remoptcoordinates.activities;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
-import com.c.a.a.l;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
 
@@ -12,15 +12,15 @@ public class FileDownloader
 {
     public void download(String url,Context context)
     {
-        WebServiceClient.get(context, url,null, new l(context)
+        WebServiceClient.get(context, url,null, new FileAsyncHttpResponseHandler(context)
         {
             @Override
-            public void a(int statusCode, f_2[] headers,File file)
+            public void onSuccess(int statusCode, Header[] headers,File file)
             {
             }
 
             @Override
-            public void a(int statusCode, f_2[] headers, Throwable throwable, File file)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file)
             {
             }
 

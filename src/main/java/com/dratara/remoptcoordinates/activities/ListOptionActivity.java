@@ -38,7 +38,7 @@ public class ListOptionActivity extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Snackbar.make(recyclerView, options.get(position), Snackbar.LENGTH_LONG).d();
+                Snackbar.make(recyclerView, options.get(position), Snackbar.LENGTH_LONG).show();
             }
         }));
 

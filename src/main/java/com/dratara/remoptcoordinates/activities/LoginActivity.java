@@ -1,6 +1,6 @@
 package com.dratara.remoptcoordinates.activities;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.c.a.a.c;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.dratara.remoptcoordinates.R;
 import com.dratara.remoptcoordinates.database.CoordinateDao;
 import com.dratara.remoptcoordinates.listadapter.SelectProject;
@@ -47,16 +48,16 @@ public class LoginActivity extends AppCompatActivity {
     * */
     public void syncUser(String url, Context context) {
 
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
-        z params = new z();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         CoordinateDao userDatabase = new CoordinateDao(context);
         //Pegando related ao primeiro elemento(User).
         if (userDatabase.listLogins().size() != 0) {
-            params.a("usersJSON", userDatabase.loadLoginJson());
-            client.c(url, params, new c() {
+            params.put("usersJSON", userDatabase.loadLoginJson());
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(int i, f_2[] headers, byte[] bytes) {
+                public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     //Assim que identificar uma resposta do servidor marcará no banco ele está verificado;
 
                     database = new CoordinateDao(LoginActivity.this);
@@ -64,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(int i, f_2[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                 }
             });
@@ -114,16 +115,16 @@ public class LoginActivity extends AppCompatActivity {
                     session.setProjectCode("remopt");
                     session.setStartedAt(10);
                     //Salva os dados no banco.
-                        database.insertSession(session);
+                        database.insertLogin(session);
                     //executa sync após cadastrar;
                     syncUser("http://www.geotrack.example/gps_coordinates/CallUser.php", LoginActivity.this);
 
                     openSelectProject();
                 } else {
                     if (!AppUtils.isValidEmail(email)) {
-                        Snackbar.make(nameField, "Favor inserir um E-mail válido!", Snackbar.LENGTH_LONG).d();
+                        Snackbar.make(nameField, "Favor inserir um E-mail válido!", Snackbar.LENGTH_LONG).show();
                     } else {
-                        Snackbar.make(nameField, "Favor inserir o Nome!", Snackbar.LENGTH_LONG).d();
+                        Snackbar.make(nameField, "Favor inserir o Nome!", Snackbar.LENGTH_LONG).show();
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.dratara.remoptcoordinates.activities;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.b.a.g;
-import com.c.a.a.o;
-import com.c.a.a.z;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.dratara.remoptcoordinates.R;
 import com.dratara.remoptcoordinates.database.CoordinateDao;
 import com.dratara.remoptcoordinates.model.SessionData;
@@ -70,14 +70,14 @@ public class LoginPass extends AppCompatActivity {
             mapRestrictions.add(cpfReqMap);
 
             //Executando solicitação ao webservice;
-            g gson = new g();
-            String cpfJson = gson.i().b(mapRestrictions);
+            GsonBuilder gson = new GsonBuilder();
+            String cpfJson = gson.create().toJson(mapRestrictions);
             cpfJson = cpfJson.replace("[", "").replace("]", "");
             //Enviar cpf.
-            WebServiceClient.sendLoginRequest(this, "login.php", new z("login", cpfJson), new o() {
+            WebServiceClient.post(this, "login.php", new RequestParams("login", cpfJson), new JsonHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, f_2[] headers, JSONArray response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     progressBar.setVisibility(View.GONE);
                     try {
                             if (Integer.valueOf(response.getInt(0)) == 1) {
@@ -103,7 +103,7 @@ public class LoginPass extends AppCompatActivity {
                                 session.setDuration(Integer.parseInt(string2));
                                 database.clearRouteIds();
                                 database.insertRouteId(string4);
-                                database.insertSession(session);
+                                database.insertLogin(session);
                                 try{
                                     RemoteSync.sendTrajectory(LoginPass.this);
                                 }catch (Exception e){
@@ -126,19 +126,19 @@ public class LoginPass extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     progressBar.setVisibility(View.GONE);
                     showToast("Erro ao se conectar no servidor da GeoTrack! Tente mais tarde.");
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, Throwable error, JSONObject response) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject response) {
                     progressBar.setVisibility(View.GONE);
                     showToast("Para efetuar o Login o aparelho precisa estar conectado à Internet");
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, Throwable error, JSONArray errorResponse) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, JSONArray errorResponse) {
                     progressBar.setVisibility(View.GONE);
                     showToast("Erro ao se conectar no servidor da GeoTrack! Tente mais tarde.");
                 }
@@ -147,7 +147,7 @@ public class LoginPass extends AppCompatActivity {
 
         }catch (Exception e){
             progressBar.setVisibility(View.GONE);
-            Snackbar.make(continueButton, "Erro ao conectar no servidor da GeoTrack! Tente mais tarde!", Snackbar.LENGTH_LONG).d();
+            Snackbar.make(continueButton, "Erro ao conectar no servidor da GeoTrack! Tente mais tarde!", Snackbar.LENGTH_LONG).show();
         }
 
     }

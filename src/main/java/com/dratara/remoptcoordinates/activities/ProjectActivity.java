@@ -1,6 +1,6 @@
 package com.dratara.remoptcoordinates.activities;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.c.a.a.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.dratara.remoptcoordinates.R;
 import com.dratara.remoptcoordinates.adapter.ProjectAdapter;
 import com.dratara.remoptcoordinates.util.EmptyAdapter;
@@ -57,40 +57,40 @@ public class ProjectActivity extends AppCompatActivity
     }
     private void requestProjects(String url, Context context)
     {
-        WebServiceClient.get(context, url, null, new o()
+        WebServiceClient.get(context, url, null, new JsonHttpResponseHandler()
         {
             @Override
-            public void a()
+            public void onStart()
             {
                 progressBar.setVisibility(View.VISIBLE);
-                super.a();
+                super.onStart();
             }
 
             @Override
-            public void a(int i, f_2[] headers, String res, Throwable t)
+            public void onFailure(int i, Header[] headers, String res, Throwable t)
             {
-                super.a(i, headers, res, t);
+                super.onFailure(i, headers, res, t);
                 loadProjects("");
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int i, f_2[] headers, Throwable t, JSONArray res)
+            public void onFailure(int i, Header[] headers, Throwable t, JSONArray res)
             {
-                super.a(i, headers, t, res);
+                super.onFailure(i, headers, t, res);
                 loadProjects("");
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int i, f_2[] headers, Throwable t, JSONObject res)
+            public void onFailure(int i, Header[] headers, Throwable t, JSONObject res)
             {
                 loadProjects("");
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int i, f_2[] headers, JSONObject res)
+            public void onSuccess(int i, Header[] headers, JSONObject res)
             {
                 WebServiceClient.createGson();
                 progressBar.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class ProjectActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        Snackbar.a(recyclerView, "É necessário selecionar um projeto!", 0).d();
+        Snackbar.make(recyclerView, "É necessário selecionar um projeto!", Snackbar.LENGTH_LONG).show();
 
     }
 

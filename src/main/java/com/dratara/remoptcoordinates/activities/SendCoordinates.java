@@ -1,6 +1,6 @@
 package com.dratara.remoptcoordinates.activities;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,8 +15,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.c.bc;
-import android.support.v4.d.d;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -25,8 +25,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.a.c;
-import com.c.a.a.z;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.dratara.remoptcoordinates.R;
 import com.dratara.remoptcoordinates.util.RemoteSync;
 
@@ -49,19 +50,19 @@ public class SendCoordinates extends AppCompatActivity
     public void sendCoordinates(String url, Context context)
     {
         // Create Async HTTP Client
-        com.c.a.a.a_2 client = new com.c.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         // Http Request Params Object
-        z params = new z();
+        RequestParams params = new RequestParams();
         final com.dratara.remoptcoordinates.database.CoordinateDao dbHelper = new com.dratara.remoptcoordinates.database.CoordinateDao(context);
 
         pendingLogCount = dbHelper.countGpsPoints();
         if(pendingLogCount != 0)
         {
-            params.a("usersJSON",dbHelper.loadPageJson(CHUNK_SIZE,chunkOffset));
-            client.c(url,params, new c()
+            params.put("usersJSON",dbHelper.loadPageJson(CHUNK_SIZE,chunkOffset));
+            client.post(url,params, new AsyncHttpResponseHandler()
             {
                 @Override
-                public void a(int statusCode, f_2[] headers, byte[] response)
+                public void onSuccess(int statusCode, Header[] headers, byte[] response)
                 {
                     retryCount = 1;
                     if(pendingLogCount>chunkLimit)
@@ -76,7 +77,7 @@ public class SendCoordinates extends AppCompatActivity
                         progressDialog.dismiss();
 
                         sendButton.setBackgroundColor(Color.BLUE);
-                        Snackbar.a(sendButton, "Sucesso!", 0).d();
+                        Snackbar.make(sendButton, "Sucesso!", Snackbar.LENGTH_LONG).show();
                         statusText.setText("Rota Enviada com Sucesso!");
                         routeSent = true;
 
@@ -92,11 +93,11 @@ public class SendCoordinates extends AppCompatActivity
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, byte[] errorResponse, Throwable e)
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
                 {
                     if(retryCount>3){
                         progressDialog.dismiss();
-                        Snackbar.a(sendButton, "Falha: Favor Ligar a Internet do Aparelho!", 0).d();
+                        Snackbar.make(sendButton, "Falha: Favor Ligar a Internet do Aparelho!", Snackbar.LENGTH_LONG).show();
                         sendButton.setBackgroundColor(Color.RED);
                         routeSent=false;
                         sendButton.setEnabled(true);
@@ -121,7 +122,7 @@ public class SendCoordinates extends AppCompatActivity
                 new Intent(this, SendCoordinates.class), 0);
 
         //Definindo um objeto do tipo Builder
-        bc.d builder = new bc.d(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
         //Criação de cada parâmetro na notificação...
         builder.setTicker("Rastreador GPS");
@@ -192,7 +193,7 @@ public class SendCoordinates extends AppCompatActivity
         //atualiza a cor e texto do botão quando o usuário acessa a tela
         if(pendingLogCount != 0)
         {
-            sendButton.setBackgroundColor(d.c(this, android.R.color.holo_green_dark));
+            sendButton.setBackgroundColor(ContextCompat.getColor(this, android.R.color.holo_green_dark));
             statusText.setText("Existem Logs a serem enviados!, favor clicar no botão 'ENVIAR ROTA'!");
         }
         else
@@ -212,19 +213,19 @@ public class SendCoordinates extends AppCompatActivity
                 {
                     if(pendingLogCount != 0)
                     {
-                        sendButton.setBackgroundColor(d.c(SendCoordinates.this, android.R.color.holo_green_light));
+                        sendButton.setBackgroundColor(ContextCompat.getColor(SendCoordinates.this, android.R.color.holo_green_light));
                         sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,25);
                     }
                     else
                     {
                         if(!routeSent)
                         {
-                            sendButton.setBackgroundColor(d.c(SendCoordinates.this, android.R.color.holo_red_light));
+                            sendButton.setBackgroundColor(ContextCompat.getColor(SendCoordinates.this, android.R.color.holo_red_light));
                             sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,25);
                         }
                         else
                         {
-                            sendButton.setBackgroundColor(d.c(SendCoordinates.this, android.R.color.holo_blue_light));
+                            sendButton.setBackgroundColor(ContextCompat.getColor(SendCoordinates.this, android.R.color.holo_blue_light));
                             sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,25);
                         }
                     }
@@ -234,7 +235,7 @@ public class SendCoordinates extends AppCompatActivity
                 {
                     if(pendingLogCount != 0)
                     {
-                        sendButton.setBackgroundColor(d.c(SendCoordinates.this, android.R.color.holo_green_dark));
+                        sendButton.setBackgroundColor(ContextCompat.getColor(SendCoordinates.this, android.R.color.holo_green_dark));
                         sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                     }
                     else
@@ -268,7 +269,7 @@ public class SendCoordinates extends AppCompatActivity
                 if(pendingLogCount != 0)
                 {
                     progressDialog = ProgressDialog.show(SendCoordinates.this, "", "Carregando. Por favor, espere...", true);
-                    Snackbar.a(sendButton, "Enviando Rota", 0).d();
+                    Snackbar.make(sendButton, "Enviando Rota", Snackbar.LENGTH_LONG).show();
                     sendButton.setEnabled(false);
                     sendCoordinates("http://coordinates.example/coordinates/webservice/sendcoordinates.php",SendCoordinates.this);
                 }

@@ -2,21 +2,22 @@ package com.dratara.remoptcoordinates.activities;
 
 import android.content.Context;
 
-import com.b.a.f;
-import com.b.a.g;
-import com.c.a.a.c;
-import com.c.a.a.z;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class WebServiceClient
 {
 	private static final String BASE_URL		 = "http://coordinates.example/coordinates/webservice/";
 	private static final String BASE_URL_ALT = "http://coordinates.example/coordinates/webservice/";
 
-	public static com.c.a.a.a_2 createClient()
+	public static AsyncHttpClient createClient()
 	{
-		com.c.a.a.a_2 client = new com.c.a.a.a_2();
-		client.c(1000 * 20);
-		client.a(1, 1000 * 5);
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(1000 * 20);
+		client.setMaxRetriesAndTimeout(1, 1000 * 5);
 
 		return client;
 	}
@@ -26,18 +27,18 @@ public class WebServiceClient
 		return BASE_URL + pageDestiny;
 	}
 
-	public static void get(Context context, String pageEndpoint, z params, c response)
+	public static void get(Context context, String pageEndpoint, RequestParams params, AsyncHttpResponseHandler response)
 	{
-		createClient().b(context, buildUrl(pageEndpoint), params, response);
+		createClient().get(context, buildUrl(pageEndpoint), params, response);
 	}
 
-	public static f createGson()
+	public static Gson createGson()
 	{
-		return new  g()
-				.g()
-				.f()
-				.c()
-				.i();
+		return new  GsonBuilder()
+				.serializeNulls()
+				.enableComplexMapKeySerialization()
+				.disableHtmlEscaping()
+				.create();
 	}
 
 	private static String buildUrlAlt(String pageDestiny)
@@ -45,13 +46,13 @@ public class WebServiceClient
 		return BASE_URL_ALT + pageDestiny;
 	}
 
-	public static void post(Context context, String pageEndpoint, z params, c response)
+	public static void post(Context context, String pageEndpoint, RequestParams params, AsyncHttpResponseHandler response)
 	{
-		createClient().c(context, buildUrl(pageEndpoint), params, response);
+		createClient().post(context, buildUrl(pageEndpoint), params, response);
 	}
 
-	public static void postAlt(Context context, String pageEndpoint, z params, c response)
+	public static void postAlt(Context context, String pageEndpoint, RequestParams params, AsyncHttpResponseHandler response)
 	{
-		createClient().c(context, buildUrlAlt(pageEndpoint), params, response);
+		createClient().post(context, buildUrlAlt(pageEndpoint), params, response);
 	}
 }

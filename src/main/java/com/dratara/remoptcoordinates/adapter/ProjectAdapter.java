@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d_2;
+import com.daimajia.androidanimations.library.Techniques;
 import com.dratara.remoptcoordinates.R;
 import com.dratara.remoptcoordinates.model.Project;
 import com.dratara.remoptcoordinates.util.RemoteSync;
@@ -56,7 +56,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(p.getName());
         holder.container.setBackgroundColor(Color.parseColor(colors));
         // Runs on every bind, so recycled rows animate again each time they return to view.
-        RemoteSync.playAnimation(holder.itemView, d_2.Landing, 700L);
+        RemoteSync.playAnimation(holder.itemView, Techniques.Landing, 700L);
 
     }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.b.a.g;
+import com.google.gson.GsonBuilder;
 import com.dratara.remoptcoordinates.model.LabelledCount;
 import com.dratara.remoptcoordinates.model.Project;
 import com.dratara.remoptcoordinates.model.SelectedIndex;
@@ -99,7 +99,7 @@ public class CoordinateDao {
 			} while (cursor.moveToNext());
 		}
 
-		String json = new g().i().b(wordList);
+		String json = new GsonBuilder().create().toJson(wordList);
 		return json;
 	}
 
@@ -126,13 +126,13 @@ public class CoordinateDao {
 	public void updateGpsPoint(SiteData sitedata)
 	{ 
 		ContentValues values = new ContentValues();
-		values.put("Time", sitedata.getTime());
-		values.put("Latitude", sitedata.getLatitude());
-		values.put("Longitude", sitedata.getLongitude());
-		values.put("Precisao", sitedata.getAccuracy());
+		values.put("Time", sitedata.getSiteName());
+		values.put("Latitude", sitedata.getSiteCode());
+		values.put("Longitude", sitedata.getRegion());
+		values.put("Precisao", sitedata.getEngineer());
 		// Column names are case-insensitive too, so velocidade matches Velocidade.
-		values.put("velocidade", sitedata.getSpeed());
-		values.put("Tipo", sitedata.getType());
+		values.put("velocidade", sitedata.getStatus());
+		values.put("Tipo", sitedata.getNotes());
 		values.put("DT", "Paulo");
 		db.update("GPS_Provider", values, null, null);		
 	}
@@ -148,22 +148,22 @@ public class CoordinateDao {
 	public void insertGpsPoint(SiteData sitedata, String user, String email, String projeto)
 	{ 
 		ContentValues values = new ContentValues();
-		values.put("Time", sitedata.getTime());
-		values.put("Latitude", sitedata.getLatitude());
-		values.put("Longitude", sitedata.getLongitude());
-		values.put("Precisao", sitedata.getAccuracy());
-		values.put("Velocidade", sitedata.getSpeed());
-		values.put("Tipo", sitedata.getType());
+		values.put("Time", sitedata.getSiteName());
+		values.put("Latitude", sitedata.getSiteCode());
+		values.put("Longitude", sitedata.getRegion());
+		values.put("Precisao", sitedata.getEngineer());
+		values.put("Velocidade", sitedata.getStatus());
+		values.put("Tipo", sitedata.getNotes());
 		values.put("DT", user);
 		values.put("Email", email);
-		values.put("DTRota", sitedata.getRouteDate());
-		values.put("KMrodado", sitedata.getKmTraveled());
+		values.put("DTRota", sitedata.getTicket());
+		values.put("KMrodado", sitedata.getAltitude());
 		values.put("Projeto", projeto);
-		values.put("idRota", sitedata.getRouteId());
-		values.put("idProjeto", sitedata.getProjectId());
-		values.put("idUsuario", sitedata.getUserId());
-		values.put("idTipoRota", sitedata.getRouteTypeId());
-		values.put("idTipoRede", sitedata.getNetworkTypeId());
+		values.put("idRota", sitedata.getEndTime());
+		values.put("idProjeto", sitedata.getElapsed());
+		values.put("idUsuario", sitedata.getDistance());
+		values.put("idTipoRota", sitedata.getLatency());
+		values.put("idTipoRede", sitedata.getAccuracy());
 		// insert returns -1 instead of throwing when a constraint fails, for example a null Email,
 		// DTRota or Projeto, which are all not null.
 		Long id = db.insert("GPS_Provider", null, values);	
@@ -195,15 +195,15 @@ public class CoordinateDao {
 	public void insertLogin(SessionData sitedata)
 	{ 
 		ContentValues values = new ContentValues();
-		values.put("Nome", sitedata.getName());
-		values.put("Email", sitedata.getEmail());
-		values.put("Verificador", sitedata.getVerifier());
-		values.put("Projeto", sitedata.getProject());
+		values.put("Nome", sitedata.getUserName());
+		values.put("Email", sitedata.getToken());
+		values.put("Verificador", sitedata.getDeviceId());
+		values.put("Projeto", sitedata.getProjectCode());
 		// updateLoginProject and markVerified only touch a row stored with Id 10.
-		values.put("Id", sitedata.getId());
-		values.put("IdProjeto", sitedata.getProjectId());
-		values.put("IdUsuario", sitedata.getUserId());
-		values.put("cpf", sitedata.getCpf());
+		values.put("Id", sitedata.getStartedAt());
+		values.put("IdProjeto", sitedata.getFinishedAt());
+		values.put("IdUsuario", sitedata.getDuration());
+		values.put("cpf", sitedata.getSiteCode());
 		Long id = db.insert("Login_Data", null, values);	
 		Log.i("Inserção tabela Login: ",String.valueOf(id) + " " + values);
 		// Closes the shared connection, as insertGpsPoint does.
@@ -295,7 +295,7 @@ public class CoordinateDao {
 			} while (cursor.moveToNext());
 		}
 
-		String json = new g().i().b(wordList);
+		String json = new GsonBuilder().create().toJson(wordList);
 		return json;
 	}
 	
@@ -332,7 +332,7 @@ public class CoordinateDao {
           c.moveToFirst();
           do{
           	SiteData sx = new SiteData();
-            sx.setId(c.getLong(0));
+            sx.setStartTime(c.getLong(0));
             s.add(sx);
           }while (c.moveToNext());
       }
@@ -372,13 +372,13 @@ public class CoordinateDao {
             c.moveToFirst();
             do {
                 SessionData sitedata = new SessionData();
-                sitedata.setName(c.getString(0));
-                sitedata.setEmail(c.getString(1));
-                sitedata.setVerifier(c.getString(2));
-                sitedata.setProject(c.getString(3));
-                sitedata.setProjectId(c.getInt(4));
-                sitedata.setUserId(c.getInt(5));
-                sitedata.setCpf(c.getString(6));
+                sitedata.setUserName(c.getString(0));
+                sitedata.setToken(c.getString(1));
+                sitedata.setDeviceId(c.getString(2));
+                sitedata.setProjectCode(c.getString(3));
+                sitedata.setFinishedAt(c.getInt(4));
+                sitedata.setDuration(c.getInt(5));
+                sitedata.setSiteCode(c.getString(6));
 
                 loginlist.add(sitedata);
             } while (c.moveToNext());
@@ -408,8 +408,8 @@ public class CoordinateDao {
             c.moveToFirst();
             do{
             	LabelledCount sitedata = new LabelledCount();
-                sitedata.setId(c.getInt(0));
-                sitedata.setTime(c.getString(1));
+                sitedata.setCount(c.getInt(0));
+                sitedata.setLabel(c.getString(1));
                 loginlist.add(sitedata);
             }while (c.moveToNext());
         }
@@ -477,7 +477,7 @@ public class CoordinateDao {
 			} while (cursor.moveToNext());
 		}
 
-		String json = new g().i().b(wordList);
+		String json = new GsonBuilder().create().toJson(wordList);
 		return json;
 	}
 
@@ -512,7 +512,7 @@ public class CoordinateDao {
 			} while (cursor.moveToNext());
 		}
 
-		String json = new g().i().b(wordList);
+		String json = new GsonBuilder().create().toJson(wordList);
 		return json;
 	}
 

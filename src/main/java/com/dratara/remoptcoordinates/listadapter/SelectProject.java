@@ -58,7 +58,7 @@ public class SelectProject extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Snackbar.make(listView, "É necessário selecionar um projeto!", Snackbar.LENGTH_INDEFINITE).d();
+        Snackbar.make(listView, "É necessário selecionar um projeto!", Snackbar.LENGTH_INDEFINITE).show();
     }
 
     @Override

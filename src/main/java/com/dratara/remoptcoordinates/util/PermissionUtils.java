@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
+
+import com.afollestad.materialdialogs.AlertDialogWrapper;
 
 public class PermissionUtils {
 
@@ -16,11 +19,11 @@ public class PermissionUtils {
 
 
     public static void requestPermission(final Activity context, final int requestCode, final String permission) {
-        if (android.support.v4.c.d.a(context, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {
             showRationaleDialog ( context, requestCode, permission );
             Log.i(permission +": ", "Already Denied");
         } else {
-            android.support.v4.c.d.a(context, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(context, new String[]{permission}, requestCode);
         }
     }
 
@@ -47,17 +50,17 @@ public class PermissionUtils {
         }
         if (!TextUtils.isEmpty(message)) {
             final String finalMsg = message;
-            new com.afollestad.materialdialogs.a_2.a_3(context)
-                    .b("Atenção")
-                    .a(finalMsg)
-                    .b("OK", new DialogInterface.OnClickListener() {
+            new AlertDialogWrapper.Builder(context)
+                    .setTitle("Atenção")
+                    .setMessage(finalMsg)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            android.support.v4.c.d.a(context, new String[]{permission}, requestCode);
+                            ActivityCompat.requestPermissions(context, new String[]{permission}, requestCode);
                         }
                     })
-                    .b();
+                    .show();
         }
     }
 
@@ -81,10 +84,10 @@ public class PermissionUtils {
             default:
                 break;
         }
-        new com.afollestad.materialdialogs.a_2.a_3(context)
-                .b("Atenção")
-                .a("É necessário habilitar a permissão de " + permission + " para funcionamento do App!")
-                .b("OK", new DialogInterface.OnClickListener() {
+        new AlertDialogWrapper.Builder(context)
+                .setTitle("Atenção")
+                .setMessage("É necessário habilitar a permissão de " + permission + " para funcionamento do App!")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -93,6 +96,6 @@ public class PermissionUtils {
                         }
                     }
                 })
-                .b();
+                .show();
     }
 }

@@ -1,15 +1,15 @@
 package com.dratara.remoptcoordinates.util;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.view.View;
 
-import com.a.a.a.d_2;
-import com.a.a.a.e_2;
-import com.b.a.g;
-import com.c.a.a.o;
-import com.c.a.a.z;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.dratara.remoptcoordinates.activities.WebServiceClient;
 import com.dratara.remoptcoordinates.database.CoordinateDao;
 import com.dratara.remoptcoordinates.model.SessionData;
@@ -45,14 +45,14 @@ public class RemoteSync {
             Map<String, Object> cpfMap = new HashMap<>();
             cpfMap.put("cpf", String.valueOf(sessionData.get(0).getSiteCode()));
             mapLogin.add(cpfMap);
-            g gson = new g();
-            String jsonCpf = gson.i().b(mapLogin);
+            GsonBuilder gson = new GsonBuilder();
+            String jsonCpf = gson.create().toJson(mapLogin);
             jsonCpf = jsonCpf.replace("[", "").replace("]", "");
             //Enviar cpf.
-            WebServiceClient.sendLoginRequest(context, "login.php", new z("login", jsonCpf), new o() {
+            WebServiceClient.post(context, "login.php", new RequestParams("login", jsonCpf), new JsonHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, f_2[] headers, JSONArray response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     try {
                         if (Integer.valueOf(response.getInt(0)) == 1) {
                             Integer string4 = 0; //Id da rota.
@@ -70,17 +70,17 @@ public class RemoteSync {
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, Throwable error, JSONObject response) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject response) {
 
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, Throwable error, JSONArray errorResponse) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, JSONArray errorResponse) {
                 }
 
             });
@@ -91,11 +91,11 @@ public class RemoteSync {
         }
     }
 
-    public static void playAnimation(View view, d_2 animator, long duration) {
+    public static void playAnimation(View view, Techniques animator, long duration) {
         try {
-            e_2.a(animator)
-                    .a(duration)
-                    .a(view);
+            YoYo.with(animator)
+                    .duration(duration)
+                    .playOn(view);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -112,13 +112,13 @@ public class RemoteSync {
             Map<String, Object> cpfMap = new HashMap<>();
             cpfMap.put("IdUsuario", String.valueOf(user.get(0).getDuration()));
             mapLogin.add(cpfMap);
-            g gson = new g();
-            String userJson = gson.i().b(mapLogin);
+            GsonBuilder gson = new GsonBuilder();
+            String userJson = gson.create().toJson(mapLogin);
             userJson = userJson.replace("[", "").replace("]", "");
-            WebServiceClient.sendTrajectoryRequest(con, "sendtrajeto.php", new z("trajeto", userJson), new o() {
+            WebServiceClient.postAlt(con, "sendtrajeto.php", new RequestParams("trajeto", userJson), new JsonHttpResponseHandler() {
 
                 @Override
-                public void a(int statusCode, f_2[] headers, JSONArray response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     try {
                         if (Integer.valueOf(response.getInt(0)) == 1) {
                             Integer string4 = 0; //Id da rota.
@@ -136,17 +136,17 @@ public class RemoteSync {
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, Throwable error, JSONObject response) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject response) {
 
                 }
 
                 @Override
-                public void a(int statusCode, f_2[] headers, Throwable error, JSONArray errorResponse) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, JSONArray errorResponse) {
                 }
 
             });
