@@ -114,6 +114,7 @@ public class LoginActivity extends AppCompatActivity {
                     session.setDeviceId("false");
                     session.setProjectCode("remopt");
                     session.setStartedAt(10);
+                    session.setSiteCode("");
                     //Salva os dados no banco.
                         database.insertLogin(session);
                     //executa sync após cadastrar;

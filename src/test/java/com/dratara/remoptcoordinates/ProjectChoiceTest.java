@@ -1,0 +1,110 @@
+package com.dratara.remoptcoordinates;
+
+import static com.dratara.remoptcoordinates.StandIn.await;
+import static com.dratara.remoptcoordinates.StandIn.rows;
+import static com.dratara.remoptcoordinates.StandIn.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratara.remoptcoordinates.activities.MainActivity;
+import com.dratara.remoptcoordinates.activities.ProjectActivity;
+import com.dratara.remoptcoordinates.database.CoordinateDao;
+import com.dratara.remoptcoordinates.database.DatabaseHelper;
+import com.dratara.remoptcoordinates.listadapter.SelectProject;
+import com.dratara.remoptcoordinates.model.SessionData;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** J2, the project picker from the server, and J9, the fixed project list. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectChoiceTest {
+
+    private SQLiteDatabase appDb;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        appDb = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        SessionData session = new SessionData();
+        session.setUserName("Joao da Silva");
+        session.setToken("user@geotrack.example");
+        session.setDeviceId("false");
+        session.setProjectCode("remoptVerifica");
+        session.setStartedAt(10);
+        session.setSiteCode("123.456.789-09");
+        new CoordinateDao(RuntimeEnvironment.getApplication()).insertLogin(session);
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        StandIn.stop();
+    }
+
+    private static boolean snackbarShows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void serverListReplacesDefaultsAndTapStoresProject() throws Exception {
+        ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_projeto);
+
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("102|Fornecedor Beta", "101|Operadora Alfa DT", "103|Operadora Zeta DT"),
+                rows(appDb, "select id, projeto from Projeto order by projeto"));
+
+        StandIn.tap(list, 0);
+        assertEquals("Fornecedor Beta", ((TextView) list.getChildAt(0).findViewById(R.id.txt_projetoo)).getText().toString());
+        assertEquals(Arrays.asList("Fornecedor Beta|102"), rows(appDb, "select Projeto, IdProjeto from Login_Data"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void serverDownKeepsTheEightDefaultsAndBackOnlyWarns() throws Exception {
+        StandIn.stop();
+        ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_projeto);
+
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        assertEquals(8, rows(appDb, "select * from Projeto").size());
+
+        activity.onBackPressed();
+        await(() -> snackbarShows(activity, "É necessário selecionar um projeto!"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void fixedListTapStoresProjectBackWarnsAndSettingsToasts() throws Exception {
+        SelectProject activity = Robolectric.buildActivity(SelectProject.class).setup().get();
+
+        activity.onBackPressed();
+        await(() -> snackbarShows(activity, "É necessário selecionar um projeto!"));
+        assertFalse(activity.isFinishing());
+
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        assertEquals("Selecionou em configuração", ShadowToast.getTextOfLatestToast());
+
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        shadowOf(list).performItemClick(2);
+        assertEquals(Arrays.asList("Betanet|10"), rows(appDb, "select Projeto, IdProjeto from Login_Data"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
