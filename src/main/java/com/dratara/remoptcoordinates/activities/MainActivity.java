@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity
             elapsedBase = 0;
             speedText.setText("0,00");
             distanceText.setText("0,00");
-            saveDistanceAndType("0,00","0,00");
+            saveDistanceAndType("0,00",routeType);
         }
         //Starts Chronometer
         chronometer.setBase(SystemClock.elapsedRealtime() - elapsedBase);
@@ -337,6 +337,9 @@ public class MainActivity extends AppCompatActivity
                 servicoProvider=2;
             }
 
+            // A resume while recording subscribes again, so the previous listener is dropped
+            // first; otherwise each fix would be stored once per subscription.
+            if(locationListener != null) locationManager.removeUpdates(locationListener);
             locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
@@ -736,7 +739,7 @@ public class MainActivity extends AppCompatActivity
 
                 speedText.setText("0,00");
                 distanceText.setText("0,00");
-                saveDistanceAndType("0,00","0,00");
+                saveDistanceAndType("0,00",routeType);
                 openSendCoordinates();
                 saveDistance("0,00");
 

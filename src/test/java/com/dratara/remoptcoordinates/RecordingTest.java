@@ -1,0 +1,147 @@
+package com.dratara.remoptcoordinates;
+
+import static com.dratara.remoptcoordinates.StandIn.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dratara.remoptcoordinates.activities.MainActivity;
+import com.dratara.remoptcoordinates.activities.SendCoordinates;
+import com.dratara.remoptcoordinates.database.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/** J3, route recording on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+
+    private static final long T0 = 1_765_000_000_000L;
+    private SQLiteDatabase appDb;
+    private LocationManager locationManager;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        appDb = new DatabaseHelper(context).getWritableDatabase();
+        appDb.execSQL("insert into Login_Data values ('Joao da Silva', 'user@geotrack.example', 'false', 'Fornecedor Beta', 10, 102, 7, '123.456.789-09')");
+        appDb.execSQL("insert into IDRota values (41, 'remopt_rota')");
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private void fix(double latitude, double longitude, float speed, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5f);
+        location.setSpeed(speed);
+        location.setTime(time);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachFixIsStoredAndShownAndStopOpensSend() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        activity.findViewById(R.id.fab_start).performClick();
+        assertEquals(Arrays.asList("42"), rows(appDb, "select _id from IDRota"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_stop).getVisibility());
+
+        fix(-23.5505, -46.6333, 10f, T0);
+        fix(-23.5605, -46.6333, 12.5f, T0 + 10_000);
+        fix(-22.9068, -43.1729, 20f, T0 + 20_000);
+
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(T0 + 10_000));
+        assertEquals(Arrays.asList(
+                "-23.5505|-46.6333|5.0|36.00|0.00",
+                "-23.5605|-46.6333|5.0|45.00|1.11",
+                "-22.9068|-43.1729|5.0|72.00|360.96"),
+                rows(appDb, "select Latitude, Longitude, Precisao, Velocidade, printf('%.2f', KMrodado) from GPS_Provider order by _id"));
+        assertEquals(Arrays.asList(time + "|deslocamento|Joao da Silva|user@geotrack.example|gps|Fornecedor Beta|42|102|7|1|1"),
+                rows(appDb, "select Time, Tipo, DT, Email, DTRota, Projeto, idRota, idProjeto, idUsuario, idTipoRota, idTipoRede from GPS_Provider where _id = 2"));
+        assertEquals("72.00", text(activity, R.id.txt_velocidades));
+        // The 361 km jump stays out of the total.
+        assertEquals("1.11", text(activity, R.id.txt_distancia));
+
+        activity.findViewById(R.id.fab_stop).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_start).getVisibility());
+        assertEquals(SendCoordinates.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gpsOffShowsAlertAndMissingPermissionIsAskedFor() {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        activity.findViewById(R.id.fab_start).performClick();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith("É nessessário permitir o acesso a localização"));
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.findViewById(R.id.fab_start).performClick();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
+    public void confirmedRouteTypeIsKeptAndRestoredOnResume() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+
+        activity.findViewById(R.id.fab_start).performClick();
+        controller.pause().stop().restart().start().resume();
+        fix(-23.5505, -46.6333, 10f, T0);
+
+        activity.findViewById(R.id.rButtonTeste).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Deseja realmente alterar o tipo de rota para Teste?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        fix(-23.5605, -46.6333, 10f, T0 + 10_000);
+
+        controller.pause().stop().restart().start().resume();
+        fix(-23.5705, -46.6333, 10f, T0 + 20_000);
+
+        assertEquals(Arrays.asList("deslocamento|1", "teste|2", "teste|2"),
+                rows(appDb, "select Tipo, idTipoRota from GPS_Provider order by _id"));
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(((RadioButton) reopened.findViewById(R.id.rButtonTeste)).isChecked());
+        assertFalse(((RadioButton) reopened.findViewById(R.id.rButtonDesloc)).isChecked());
+    }
+}
