@@ -2,7 +2,7 @@ package com.dratara.remoptcoordinates;
 
 import static com.dratara.remoptcoordinates.StandIn.await;
 import static com.dratara.remoptcoordinates.StandIn.rows;
-import static com.dratara.remoptcoordinates.StandIn.shows;
+import static com.dratara.remoptcoordinates.StandIn.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +53,9 @@ public class EmailLoginTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         enter(activity, "Ana", "ana@");
-        await(() -> shows(activity.getWindow().getDecorView(), "Favor inserir um E-mail válido!"));
+        await(() -> "Favor inserir um E-mail válido!".equals(snackbar(activity)));
         enter(activity, "", "ana@example.com");
-        await(() -> shows(activity.getWindow().getDecorView(), "Favor inserir o Nome!"));
+        await(() -> "Favor inserir o Nome!".equals(snackbar(activity)));
         assertTrue(rows(appDb, "select * from Login_Data").isEmpty());
     }
 

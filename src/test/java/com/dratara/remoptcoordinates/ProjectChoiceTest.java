@@ -2,13 +2,12 @@ package com.dratara.remoptcoordinates;
 
 import static com.dratara.remoptcoordinates.StandIn.await;
 import static com.dratara.remoptcoordinates.StandIn.rows;
-import static com.dratara.remoptcoordinates.StandIn.shows;
+import static com.dratara.remoptcoordinates.StandIn.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -57,10 +56,6 @@ public class ProjectChoiceTest {
         StandIn.stop();
     }
 
-    private static boolean snackbarShows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
     @Test
     public void serverListReplacesDefaultsAndTapStoresProject() throws Exception {
         ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class).setup().get();
@@ -87,7 +82,7 @@ public class ProjectChoiceTest {
         assertEquals(8, rows(appDb, "select * from Projeto").size());
 
         activity.onBackPressed();
-        await(() -> snackbarShows(activity, "É necessário selecionar um projeto!"));
+        await(() -> "É necessário selecionar um projeto!".equals(snackbar(activity)));
         assertFalse(activity.isFinishing());
     }
 
@@ -96,7 +91,7 @@ public class ProjectChoiceTest {
         SelectProject activity = Robolectric.buildActivity(SelectProject.class).setup().get();
 
         activity.onBackPressed();
-        await(() -> snackbarShows(activity, "É necessário selecionar um projeto!"));
+        await(() -> "É necessário selecionar um projeto!".equals(snackbar(activity)));
         assertFalse(activity.isFinishing());
 
         shadowOf(activity).clickMenuItem(R.id.action_settings);
