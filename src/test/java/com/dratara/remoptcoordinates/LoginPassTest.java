@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
@@ -26,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
-/** J1, CPF login from the launcher, and J13, re-login with the stored CPF. */
+/** J1, CPF login from the launcher, J12, the daily route-id reset it schedules, and J13, re-login with the stored CPF. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPassTest {
 
@@ -108,6 +113,23 @@ public class LoginPassTest {
         activity = Robolectric.buildActivity(LoginPass.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void startSchedulesOneDailyRouteResetThatClearsRouteIds() {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        Robolectric.buildActivity(LoginPass.class).setup();
+        Robolectric.buildActivity(LoginPass.class).setup();
+
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        assertEquals(AlarmManager.INTERVAL_DAY, scheduled.get(0).getIntervalMs());
+        assertEquals("RODAR_BANCO_DE_DADOS", shadowOf(scheduled.get(0).operation).getSavedIntent().getAction());
+
+        new CoordinateDao(RuntimeEnvironment.getApplication()).insertRouteId(41);
+        shadowOf(alarms).fireAlarm(scheduled.get(0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(rows(appDb, "select * from IDRota").isEmpty());
     }
 
     @Test

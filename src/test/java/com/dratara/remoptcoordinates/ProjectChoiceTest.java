@@ -9,15 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratara.remoptcoordinates.activities.MainActivity;
 import com.dratara.remoptcoordinates.activities.ProjectActivity;
+import com.dratara.remoptcoordinates.adapter.ProjectAdapter;
 import com.dratara.remoptcoordinates.database.CoordinateDao;
 import com.dratara.remoptcoordinates.database.DatabaseHelper;
 import com.dratara.remoptcoordinates.listadapter.SelectProject;
+import com.dratara.remoptcoordinates.model.Project;
 import com.dratara.remoptcoordinates.model.SessionData;
 
 import org.junit.AfterClass;
@@ -29,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** J2, the project picker from the server, and J9, the fixed project list. */
+/** J2, the project picker from the server with its coloured rows, and J9, the fixed project list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectChoiceTest {
 
@@ -101,5 +107,22 @@ public class ProjectChoiceTest {
         shadowOf(list).performItemClick(2);
         assertEquals(Arrays.asList("Betanet|10"), rows(appDb, "select Projeto, IdProjeto from Login_Data"));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void projectRowsCycleThroughAllThirteenColours() {
+        ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        List<Project> projects = new ArrayList<>();
+        for (int i = 0; i < 14; i++) projects.add(new Project(i, "Projeto " + i));
+        ProjectAdapter adapter = new ProjectAdapter(activity, projects);
+
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder((RecyclerView) activity.findViewById(R.id.rv_projeto), 0);
+            adapter.onBindViewHolder(holder, i);
+            colours.add(((ColorDrawable) holder.itemView.getBackground()).getColor());
+        }
+        assertEquals(Color.parseColor("#FF1493"), (int) colours.get(12));
+        assertEquals(Color.parseColor("#FF0000"), (int) colours.get(13));
     }
 }

@@ -20,8 +20,12 @@ import android.widget.TextView;
 
 import com.dratara.remoptcoordinates.activities.MainActivity;
 import com.dratara.remoptcoordinates.activities.SendCoordinates;
+import com.dratara.remoptcoordinates.database.CoordinateDao;
 import com.dratara.remoptcoordinates.database.DatabaseHelper;
+import com.dratara.remoptcoordinates.model.SiteData;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J3, route recording on the main screen. */
+/** J3, route recording on the main screen, and J16, the DAO calls no screen uses, on recorded points. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
 
@@ -143,5 +148,41 @@ public class RecordingTest {
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.rButtonTeste)).isChecked());
         assertFalse(((RadioButton) reopened.findViewById(R.id.rButtonDesloc)).isChecked());
+    }
+
+    @Test
+    public void unusedDaoCallsWorkOnRecordedPoints() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.fab_start).performClick();
+        fix(-23.5505, -46.6333, 10f, T0);
+        activity.findViewById(R.id.rButtonTeste).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fix(-23.5605, -46.6333, 10f, T0 + 10_000);
+        CoordinateDao dao = new CoordinateDao(activity);
+
+        JSONObject second = new JSONArray(dao.loadPageJsonDetailed(1, 1)).getJSONObject(0);
+        assertEquals("teste|Joao da Silva|user@geotrack.example|gps|Fornecedor Beta|42|2", second.getString("tipo") + "|" + second.getString("DT")
+                + "|" + second.getString("Email") + "|" + second.getString("DTRota") + "|" + second.getString("Projeto") + "|" + second.getString("idRota") + "|" + second.getString("idApp"));
+        JSONArray routeTypes = new JSONArray(dao.loadRouteTypesJson());
+        assertEquals("1 2", routeTypes.getJSONObject(0).getString("idTipoRota") + " " + routeTypes.getJSONObject(1).getString("idTipoRota"));
+        List<SiteData> ids = dao.listGpsIds();
+        assertEquals("1 2", ids.get(0).getStartTime() + " " + ids.get(1).getStartTime());
+
+        SiteData edit = new SiteData();
+        edit.setSiteName("2026-12-17 08:00:00");
+        edit.setSiteCode("-1.0");
+        edit.setRegion("-2.0");
+        edit.setEngineer("3.0");
+        edit.setStatus("4.00");
+        edit.setNotes("teste");
+        dao.updateGpsPoint(edit);
+        assertEquals(Arrays.asList("2026-12-17 08:00:00|-1.0|-2.0|3.0|4.00|teste|Paulo|42"),
+                rows(appDb, "select distinct Time, Latitude, Longitude, Precisao, Velocidade, Tipo, DT, idRota from GPS_Provider"));
+        new DatabaseHelper(activity).closeDatabase();
+
+        appDb.execSQL("insert into users values ('7', 'no'), ('8', 'yes')");
+        assertEquals("DB Sync needed\n", new CoordinateDao(activity).syncMessage());
+        new CoordinateDao(activity).updateUserStatus("7", "yes");
+        assertEquals("SQLite and Remote MySQL DBs are in Sync!", new CoordinateDao(activity).syncMessage());
     }
 }

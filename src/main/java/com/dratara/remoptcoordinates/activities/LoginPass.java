@@ -156,6 +156,7 @@ public class LoginPass extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_pass);
+        AppUtils.scheduleDailyBroadcast(this);
 
         progressBar = (ProgressBar) findViewById(R.id.pb_email);
         database = new CoordinateDao(this);

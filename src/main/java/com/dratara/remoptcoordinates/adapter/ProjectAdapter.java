@@ -41,15 +41,15 @@ public class ProjectAdapter extends RecyclerView.Adapter {
     public void bind(ProjectViewHolder holder, int position) {
 
         Random r = new Random();
-        // cycles through the first 12 colours
-        if (cor == 12) {
+        // cycles through the 13 colours
+        if (cor == 13) {
             cor = 0;
         }
 
         String cores[] = {"#FF0000", "#FFFF00", "#7FFF00", "#007FFF", "#FF00FF", "#00FFFF", "#FF7F00", "#00FF00", "#FF007F", "#7F00FF", "#00FF7F", "#0000FF", "#FF1493"};
         colors = cores[cor];
         // cor advances on every bind, including rebinds while scrolling, so a row's colour follows
-        // bind order, not its position. The thirteenth bind wraps back to "#FF0000".
+        // bind order, not its position. The fourteenth bind wraps back to "#FF0000".
         cor++;
         Project p = projects.get(position);
 

@@ -8,7 +8,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	private static final String DATABASE_NAME = "RemOptCoordinates";
 	/**
-	 * Raising this number runs onUpgrade on existing installs, which drops all six tables with
+	 * Raising this number runs onUpgrade on existing installs, which drops all seven tables with
 	 * their data.
 	 */
 	private static final Integer DATABASE_VERSION = 21;
@@ -38,6 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		db.execSQL("create table IDRota(_id integer, Projeto text not null);");
 		db.execSQL("create table CheckLog(_id integer primary key autoincrement, Time text not null);");
 		db.execSQL("create table Projeto(id integer, projeto text not null);");
+		db.execSQL("create table users(userId text, udpateStatus text);");
 	}
 
 	/**
@@ -52,6 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		db.execSQL("drop table if exists IDRota;");
 		db.execSQL("drop table if exists CheckLog;");
 		db.execSQL("drop table if exists Projeto;");
+		db.execSQL("drop table if exists users;");
 		onCreate(db);
 	}
 }

@@ -18,7 +18,7 @@ public class AppUtils {
     public static void scheduleDailyBroadcast(Context context) {
         boolean alarmUp = (PendingIntent.getBroadcast(context, 0,
                 new Intent("RODAR_BANCO_DE_DADOS"),
-                PendingIntent.FLAG_NO_CREATE) == null);
+                PendingIntent.FLAG_NO_CREATE) != null);
 
         if (!alarmUp) {
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
