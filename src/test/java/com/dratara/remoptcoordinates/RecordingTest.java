@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dratara.remoptcoordinates.activities.MainActivity;
 import com.dratara.remoptcoordinates.activities.SendCoordinates;
 import com.dratara.remoptcoordinates.database.CoordinateDao;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -108,7 +111,7 @@ public class RecordingTest {
     }
 
     @Test
-    public void gpsOffShowsAlertAndMissingPermissionIsAskedFor() {
+    public void gpsOffShowsAlertAndMissingPermissionIsAskedForThenExplained() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -122,6 +125,13 @@ public class RecordingTest {
         activity.findViewById(R.id.fab_start).performClick();
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+
+        activity.onRequestPermissionsResult(22, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        MaterialDialog explained = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("É necessário habilitar a permissão de acesso a localização, para funcionamento do App!",
+                explained.getContentView().getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_start).getVisibility());
     }
 
     @Test
