@@ -78,7 +78,7 @@ def send_trajectory(db, form):
 def call_user(db, form):
     users = json.loads(form["usersJSON"])
     db.executemany("insert into email_users(nome, email) values (?, ?)", [(u.get("Nome"), u.get("Email")) for u in users])
-    return [1], f"stored {len(users)} e-mail logins"
+    return {"recebidos": len(users)}, f"stored {len(users)} e-mail logins"
 
 
 PAGES = {"login.php": login, "requestProjetos.php": projects, "sendcoordinates.php": send_coordinates,
