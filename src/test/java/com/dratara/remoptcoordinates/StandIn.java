@@ -20,6 +20,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: runs stubs/geotrack_server.py, the stand-in for GeoTrack's server, on a fresh
@@ -86,13 +87,16 @@ public final class StandIn {
         return rows;
     }
 
-    /** Idles the main looper until the condition holds, for at most 60 s. */
+    /**
+     * Runs the main looper, 50 ms of its clock at a time so that animations (a snackbar making way
+     * for the next) go on, until the condition holds; at most 60 s.
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.call()) return;
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         fail("condition not met in 60 s");
     }
