@@ -48,7 +48,9 @@ def login(db, form):
     row = db.execute("select id, name, route from users where cpf = ?", (cpf,)).fetchone()
     if row is None:
         return [0], f"cpf {cpf} not registered"
-    return [1, str(row[0]), row[1], str(row[2])], f"cpf {cpf} is user {row[0]}"
+    # A user with no route yet is answered with a null route id.
+    route = None if row[2] is None else str(row[2])
+    return [1, str(row[0]), row[1], route], f"cpf {cpf} is user {row[0]}"
 
 
 def projects(db, form):

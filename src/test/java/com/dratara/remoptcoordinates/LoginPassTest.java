@@ -19,6 +19,7 @@ import com.dratara.remoptcoordinates.activities.ProjectActivity;
 import com.dratara.remoptcoordinates.database.CoordinateDao;
 import com.dratara.remoptcoordinates.database.DatabaseHelper;
 import com.dratara.remoptcoordinates.model.SessionData;
+import com.dratara.remoptcoordinates.util.InputMasks;
 import com.dratara.remoptcoordinates.util.RemoteSync;
 
 import org.junit.AfterClass;
@@ -85,6 +86,22 @@ public class LoginPassTest {
         await(() -> rows(appDb, "select _id from IDRota").size() == 2);
         assertEquals(Arrays.asList("41", "42"), rows(appDb, "select _id from IDRota"));
         assertEquals(Arrays.asList("42|7"), StandIn.rows("select route, user_id from trajectories"));
+    }
+
+    @Test
+    public void registeredCpfWithoutRouteStillLogsIn() throws Exception {
+        LoginPass activity = typeCpfAndContinue("22233344405");
+
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList("Ana Lima|9"), rows(appDb, "select Nome, IdUsuario from Login_Data"));
+    }
+
+    @Test
+    public void maskDropsASeparatorTypedAlone() {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        field.addTextChangedListener(InputMasks.createMaskWatcher(InputMasks.phoneMask, field));
+        field.append("(");
+        assertEquals("", field.getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -108,10 +109,35 @@ public class RecordingTest {
         activity.findViewById(R.id.fab_stop).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_start).getVisibility());
         assertEquals(SendCoordinates.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the route is sent, the next run measures from its own first fix.
+        new CoordinateDao(activity).clearGpsPoints();
+        activity.findViewById(R.id.fab_start).performClick();
+        fix(-23.5505, -46.6333, 10f, T0 + 60_000);
+        assertEquals(Arrays.asList("0.00"), rows(appDb, "select printf('%.2f', KMrodado) from GPS_Provider"));
+        assertEquals("0.00", text(activity, R.id.txt_distancia));
     }
 
     @Test
-    public void gpsOffShowsAlertAndMissingPermissionIsAskedForThenExplained() {
+    public void aClosedScreenLeavesTheRecordingToTheReopenedOne() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.fab_start).performClick();
+        ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_logs, 0);
+        controller.pause().stop().destroy();
+
+        // Reopened while recording with location off: no crash, and recording goes on at resume.
+        shadowOf(locationManager).setLocationEnabled(false);
+        ActivityController<MainActivity> reopened = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(View.VISIBLE, reopened.get().findViewById(R.id.fab_stop).getVisibility());
+        shadowOf(locationManager).setLocationEnabled(true);
+        reopened.pause().resume();
+        fix(-23.5505, -46.6333, 10f, T0);
+
+        assertEquals(Arrays.asList("42"), rows(appDb, "select idRota from GPS_Provider"));
+    }
+
+    @Test
+    public void gpsOffShowsAlertAndMissingPermissionIsAskedForExplainedOrGranted() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -132,6 +158,12 @@ public class RecordingTest {
         assertEquals("É necessário habilitar a permissão de acesso a localização, para funcionamento do App!",
                 explained.getContentView().getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_start).getVisibility());
+
+        // A grant starts the recording under a new route.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(22, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("42"), rows(appDb, "select _id from IDRota"));
     }
 
     @Test

@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J5 sending a route, J11 its notification, J14 the bare upload and J15 the file download. */
+/** J5 sending a route, J11 its notification, J14 the upload and J15 the file download. */
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {
 
@@ -84,6 +84,12 @@ public class SendTest {
         await(() -> rows(appDb, "select _id from IDRota").equals(Arrays.asList("42")));
         assertEquals("NÃO existem Logs para serem enviados!",
                 status(Robolectric.buildActivity(SendCoordinates.class).setup().get()));
+
+        // A second send from the same screen starts again at the first point.
+        storePoints(2);
+        activity.findViewById(R.id.botaoEnviar).performClick();
+        await(() -> StandIn.rows("select count(*) from points").equals(Arrays.asList("4003")));
+        await(() -> rows(appDb, "select * from GPS_Provider").isEmpty());
     }
 
     @Test
@@ -112,12 +118,13 @@ public class SendTest {
     }
 
     @Test
-    public void bareUploadClearsPointsAndDownloadSavesThePage() throws Exception {
+    public void uploadSendsAndClearsPointsAndDownloadSavesThePage() throws Exception {
         storePoints(2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         main.uploadCoordinates("http://coordinates.example/coordinates/webservice/sendcoordinates.php", app);
         await(() -> rows(appDb, "select * from GPS_Provider").isEmpty());
+        assertEquals(Arrays.asList("2"), StandIn.rows("select count(*) from points"));
 
         new FileDownloader().download("requestProjetos.php", app);
         await(() -> app.getCacheDir().listFiles().length == 1 && app.getCacheDir().listFiles()[0].length() > 0);

@@ -87,7 +87,7 @@ public class LoginPass extends AppCompatActivity {
                                 Integer string4 = 0; //Id da rota.
                                 try {
                                     string4 = Integer.parseInt(response.getString(3));
-                                }catch (JSONException e){
+                                }catch (JSONException | NumberFormatException e){
                                 }
 
                                 //Usa arquivo de recursos Util para retirar caractéres como ''.

@@ -280,12 +280,15 @@ public class MainActivity extends AppCompatActivity
 
     private void startTracking() {
 
-        // Zero stored points means a fresh run, so the chronometer, speed, distance and saved
-        // distance all restart at zero. Otherwise elapsedBase from the last stop is kept and the
-        // clock continues.
+        // Zero stored points means a fresh run, so the chronometer, speed, distance, saved
+        // distance and the last fix all restart at zero. Otherwise elapsedBase from the last stop
+        // is kept and the clock continues.
         recordCount = trackingDatabase.countGpsPoints();
         if(recordCount == 0){
             elapsedBase = 0;
+            totalDistance = 0;
+            lastLatitude = 0;
+            lastLongitude = 0;
             speedText.setText("0,00");
             distanceText.setText("0,00");
             saveDistanceAndType("0,00",routeType);
@@ -329,8 +332,10 @@ public class MainActivity extends AppCompatActivity
         else
         {
             // Only enabled providers are considered. A provider name containing "GPS" is recorded
-            // as type 1; any other, such as network, is type 2.
+            // as type 1; any other, such as network, is type 2. With location off there is none,
+            // and the next resume subscribes again.
             final String provider = locationManager.getBestProvider(new Criteria(), true);
+            if(provider == null) return;
             if(provider.toUpperCase().contains("GPS")){
                 servicoProvider=1;
             }else{
@@ -480,9 +485,10 @@ public class MainActivity extends AppCompatActivity
 
         recordCount=dao.countGpsPoints();
         if(recordCount!=0){
-            // The request is sent with no parameters. Stored points are cleared only on success,
+            // Every stored point is sent as usersJSON. Stored points are cleared only on success,
             // so a failed upload keeps them for the next attempt. With zero points, nothing is
             // sent.
+            params.put("usersJSON", dao.loadPageJson((int) recordCount, 0));
             cliente.post(url,params, new AsyncHttpResponseHandler()
             {
 
@@ -765,7 +771,8 @@ public class MainActivity extends AppCompatActivity
         switch (requestCode) {
             case MY_ACCESS_FINE_LOCATION: {
                 // Stops at the first location permission that was denied and shows the denial
-                // dialog. Every entry checked before that one calls startTracking.
+                // dialog. Every entry checked before that one calls startTracking and, as the
+                // start button does, opens a new route id.
                 for (int b = 0; b < permissions.length; b++) {
                     if ((permissions[b].equalsIgnoreCase(Manifest.permission.ACCESS_COARSE_LOCATION) || permissions[b].equalsIgnoreCase(Manifest.permission.ACCESS_FINE_LOCATION))
                             && grantResults[b] == PackageManager.PERMISSION_DENIED) {
@@ -773,6 +780,9 @@ public class MainActivity extends AppCompatActivity
                         break;
                     }
                     startTracking();
+                    Integer  count = trackingDatabase.maxRouteId()+1;
+                    trackingDatabase.clearRouteIds();
+                    trackingDatabase.insertRouteId(count);
                 }
                 return;
             }
@@ -799,7 +809,7 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        super.onResume();
+        super.onRestart();
     }
 
     @Override
@@ -824,5 +834,13 @@ public class MainActivity extends AppCompatActivity
 
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed screen drops its subscription; while recording, the next screen subscribes
+        // again when it resumes.
+        if(locationListener != null) locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 }

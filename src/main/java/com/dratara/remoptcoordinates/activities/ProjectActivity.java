@@ -131,8 +131,8 @@ public class ProjectActivity extends AppCompatActivity
                         recyclerView.setAdapter(new EmptyAdapter());
 
                 }
-                catch(JSONException e)
-                {e.printStackTrace();}
+                catch(JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e)
+                {e.printStackTrace(); loadProjects("");}
             }
 
         });

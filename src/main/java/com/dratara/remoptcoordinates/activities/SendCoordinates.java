@@ -72,6 +72,8 @@ public class SendCoordinates extends AppCompatActivity
                         sendCoordinates("http://coordinates.example/coordinates/webservice/sendcoordinates.php", SendCoordinates.this);
                     }
                     else {
+                        chunkOffset = 0;
+                        chunkLimit = CHUNK_SIZE;
                         dbHelper.clearGpsPoints();
                         sendButton.setEnabled(true);
                         progressDialog.dismiss();
@@ -100,6 +102,7 @@ public class SendCoordinates extends AppCompatActivity
                         Snackbar.make(sendButton, "Falha: Favor Ligar a Internet do Aparelho!", Snackbar.LENGTH_LONG).show();
                         sendButton.setBackgroundColor(Color.RED);
                         routeSent=false;
+                        retryCount = 1;
                         sendButton.setEnabled(true);
                     }
                     else {

@@ -51,6 +51,7 @@ public class CoordinateDao {
                 s.add(sx);
             }while (c.moveToNext());
         }
+		c.close();
 		Integer w = s.get(0).getValue();
 		return w;
 	}
@@ -98,6 +99,7 @@ public class CoordinateDao {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		String json = new GsonBuilder().create().toJson(wordList);
 		return json;
@@ -294,6 +296,7 @@ public class CoordinateDao {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		String json = new GsonBuilder().create().toJson(wordList);
 		return json;
@@ -336,6 +339,7 @@ public class CoordinateDao {
             s.add(sx);
           }while (c.moveToNext());
       }
+		c.close();
 		return s;	 
 	}
 
@@ -355,7 +359,7 @@ public class CoordinateDao {
               s.add(sx);
           }while (c.moveToNext());
       }
-
+		c.close();
 
 
 		return s;
@@ -383,6 +387,7 @@ public class CoordinateDao {
                 loginlist.add(sitedata);
             } while (c.moveToNext());
         }
+        c.close();
         return loginlist;
     }
 	 
@@ -393,7 +398,9 @@ public class CoordinateDao {
 	      mCur.moveToFirst();
 	      // count always returns one row, so moveToFirst cannot land on an empty cursor. The int
 	      // is widened to the long return type.
-	      return mCur.getInt(0);
+	      int count = mCur.getInt(0);
+	      mCur.close();
+	      return count;
 	}
 
 	public List<LabelledCount> listCheckLogs ()
@@ -413,6 +420,7 @@ public class CoordinateDao {
                 loginlist.add(sitedata);
             }while (c.moveToNext());
         }
+		c.close();
 		return loginlist;
 		
 	}
@@ -449,6 +457,7 @@ public class CoordinateDao {
 			String countQuery = "SELECT  * FROM users where udpateStatus = 'no'";
 			Cursor cursor = database.rawQuery(countQuery, null);
 			int count = cursor.getCount();
+			cursor.close();
 			database.close();
 			return count;
 		}
@@ -476,6 +485,7 @@ public class CoordinateDao {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		String json = new GsonBuilder().create().toJson(wordList);
 		return json;
@@ -511,6 +521,7 @@ public class CoordinateDao {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		String json = new GsonBuilder().create().toJson(wordList);
 		return json;

@@ -53,6 +53,7 @@ public abstract class InputMasks {
 
                         while (isSeparator(nextFormat) && str.length() == lastText.length()) {
                             maskedText = maskedText.substring(0, maskedText.length() - 1);
+                            if (maskedText.length() == 0) break;
                             nextFormat = maskedText.charAt(maskedText.length() - 1);
                             formatCharNeeded = true;
                         }

@@ -61,6 +61,8 @@ public class PermissionUtils {
                         }
                     })
                     .show();
+        } else {
+            ActivityCompat.requestPermissions(context, new String[]{permission}, requestCode);
         }
     }
 

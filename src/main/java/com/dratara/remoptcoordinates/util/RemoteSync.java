@@ -58,7 +58,7 @@ public class RemoteSync {
                             Integer string4 = 0; //Id da rota.
                             try {
                                 string4 = Integer.parseInt(response.getString(3));
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                             }
                             coordinateDao.insertRouteId(string4);
 
@@ -124,7 +124,7 @@ public class RemoteSync {
                             Integer string4 = 0; //Id da rota.
                             try {
                                 string4 = Integer.parseInt(response.getString(3));
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                             }
                             coordinateDao.insertRouteId(string4);
 
