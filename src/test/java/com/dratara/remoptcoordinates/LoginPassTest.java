@@ -64,12 +64,12 @@ public class LoginPassTest {
     private static void storeLogin(String project, String cpf) {
         SessionData session = new SessionData();
         session.setUserName("Joao da Silva");
-        session.setToken("user@geotrack.example");
-        session.setDeviceId("false");
+        session.setEmail("user@geotrack.example");
+        session.setVerified("false");
         session.setProjectCode(project);
-        session.setStartedAt(10);
-        session.setDuration(7);
-        session.setSiteCode(cpf);
+        session.setId(10);
+        session.setUserId(7);
+        session.setCpf(cpf);
         new CoordinateDao(RuntimeEnvironment.getApplication()).insertLogin(session);
     }
 

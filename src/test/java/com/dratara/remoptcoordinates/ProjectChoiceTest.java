@@ -49,11 +49,11 @@ public class ProjectChoiceTest {
         appDb = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
         SessionData session = new SessionData();
         session.setUserName("Joao da Silva");
-        session.setToken("user@geotrack.example");
-        session.setDeviceId("false");
+        session.setEmail("user@geotrack.example");
+        session.setVerified("false");
         session.setProjectCode("remoptVerifica");
-        session.setStartedAt(10);
-        session.setSiteCode("123.456.789-09");
+        session.setId(10);
+        session.setCpf("123.456.789-09");
         new CoordinateDao(RuntimeEnvironment.getApplication()).insertLogin(session);
     }
 

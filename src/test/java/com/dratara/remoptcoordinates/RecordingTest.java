@@ -208,15 +208,15 @@ public class RecordingTest {
         JSONArray routeTypes = new JSONArray(dao.loadRouteTypesJson());
         assertEquals("1 2", routeTypes.getJSONObject(0).getString("idTipoRota") + " " + routeTypes.getJSONObject(1).getString("idTipoRota"));
         List<SiteData> ids = dao.listGpsIds();
-        assertEquals("1 2", ids.get(0).getStartTime() + " " + ids.get(1).getStartTime());
+        assertEquals("1 2", ids.get(0).getId() + " " + ids.get(1).getId());
 
         SiteData edit = new SiteData();
-        edit.setSiteName("2026-12-17 08:00:00");
-        edit.setSiteCode("-1.0");
-        edit.setRegion("-2.0");
-        edit.setEngineer("3.0");
-        edit.setStatus("4.00");
-        edit.setNotes("teste");
+        edit.setTime("2026-12-17 08:00:00");
+        edit.setLatitude("-1.0");
+        edit.setLongitude("-2.0");
+        edit.setPrecision("3.0");
+        edit.setSpeed("4.00");
+        edit.setRouteType("teste");
         dao.updateGpsPoint(edit);
         assertEquals(Arrays.asList("2026-12-17 08:00:00|-1.0|-2.0|3.0|4.00|teste|Paulo|42"),
                 rows(appDb, "select distinct Time, Latitude, Longitude, Precisao, Velocidade, Tipo, DT, idRota from GPS_Provider"));

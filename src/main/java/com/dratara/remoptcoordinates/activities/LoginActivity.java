@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
         database = new CoordinateDao(this);
         //Se tiver algum usuário salvo no banco não será necessário salvar novos dados, apenas iniciar a main do app;
         if (database.listLogins().size() != 0) {
-            syncStatus = database.listLogins().get(0).getDeviceId();
+            syncStatus = database.listLogins().get(0).getVerified();
             if (syncStatus.equals(defaultSyncStatus)) {
                 //Verifica se o email existe na base de dados;
                 syncUser("http://www.geotrack.example/gps_coordinates/CallUser.php", this);
@@ -110,11 +110,11 @@ public class LoginActivity extends AppCompatActivity {
                     SessionData session = new SessionData();
 
                     session.setUserName(userName);
-                    session.setToken(email);
-                    session.setDeviceId("false");
+                    session.setEmail(email);
+                    session.setVerified("false");
                     session.setProjectCode("remopt");
-                    session.setStartedAt(10);
-                    session.setSiteCode("");
+                    session.setId(10);
+                    session.setCpf("");
                     //Salva os dados no banco.
                         database.insertLogin(session);
                     //executa sync após cadastrar;

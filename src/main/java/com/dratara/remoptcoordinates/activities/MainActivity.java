@@ -372,35 +372,35 @@ public class MainActivity extends AppCompatActivity
                             // callback.
                             List<SessionData> userData = MainActivity.this.trackingDatabase.listLogins();
                             projectName = userData.get(0).getProjectCode();
-                            routeName = userData.get(0).getToken();
+                            routeName = userData.get(0).getEmail();
                             routeName = removeAccents(routeName);
                             userName = userData.get(0).getUserName();
                             recording = true;
-                            projectId = userData.get(0).getFinishedAt();
-                            sessionId= userData.get(0).getDuration();
-                            trackingData.setAltitude(distance);
-                            trackingData.setSiteName(dateFormat.format(location.getTime()));
-                            trackingData.setSiteCode(String.valueOf(location.getLatitude()));
-                            trackingData.setRegion(String.valueOf(location.getLongitude()));
-                            trackingData.setEngineer(String.valueOf(location.getAccuracy()));
+                            projectId = userData.get(0).getProjectId();
+                            sessionId= userData.get(0).getUserId();
+                            trackingData.setKmTravelled(distance);
+                            trackingData.setTime(dateFormat.format(location.getTime()));
+                            trackingData.setLatitude(String.valueOf(location.getLatitude()));
+                            trackingData.setLongitude(String.valueOf(location.getLongitude()));
+                            trackingData.setPrecision(String.valueOf(location.getAccuracy()));
                             // Location speed is in m/s; × 3.6 gives km/h, so 10 m/s becomes 36.00.
                             // String.format uses the default locale, so a comma-decimal locale
                             // gives "36,00", matching the "0,00" placeholders.
-                            trackingData.setStatus(String.format("%.2f", (location.getSpeed() * 3.6d)));
-                            trackingData.setNotes(routeType);
-                            trackingData.setTicket(provider);
-                            trackingData.setEndTime(trackingDatabase.maxRouteId());
-                            trackingData.setElapsed(projectId);
-                            trackingData.setAccuracy(servicoProvider);
-                            trackingData.setDistance(sessionId);
-                            trackingData.setLatency(tipoRota);
+                            trackingData.setSpeed(String.format("%.2f", (location.getSpeed() * 3.6d)));
+                            trackingData.setRouteType(routeType);
+                            trackingData.setProvider(provider);
+                            trackingData.setRouteId(trackingDatabase.maxRouteId());
+                            trackingData.setProjectId(projectId);
+                            trackingData.setNetworkTypeId(servicoProvider);
+                            trackingData.setUserId(sessionId);
+                            trackingData.setRouteTypeId(tipoRota);
                             trackingDatabase.insertGpsPoint(trackingData,userName,routeName,projectName);
 
                             // The stored coordinate strings become the origin for the next fix's
                             // distance. This is also what moves lastLatitude off 0 so later
                             // distances count.
-                            lastLatitude = Double.parseDouble(trackingData.getSiteCode());
-                            lastLongitude = Double.parseDouble(trackingData.getRegion());
+                            lastLatitude = Double.parseDouble(trackingData.getLatitude());
+                            lastLongitude = Double.parseDouble(trackingData.getLongitude());
 
                             speedText.setText(String.format("%.2f", (location.getSpeed() * 3.6d)));
                             distanceText.setText(String.format("%.2f", totalDistance));

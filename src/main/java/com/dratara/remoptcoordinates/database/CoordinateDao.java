@@ -128,13 +128,13 @@ public class CoordinateDao {
 	public void updateGpsPoint(SiteData sitedata)
 	{ 
 		ContentValues values = new ContentValues();
-		values.put("Time", sitedata.getSiteName());
-		values.put("Latitude", sitedata.getSiteCode());
-		values.put("Longitude", sitedata.getRegion());
-		values.put("Precisao", sitedata.getEngineer());
+		values.put("Time", sitedata.getTime());
+		values.put("Latitude", sitedata.getLatitude());
+		values.put("Longitude", sitedata.getLongitude());
+		values.put("Precisao", sitedata.getPrecision());
 		// Column names are case-insensitive too, so velocidade matches Velocidade.
-		values.put("velocidade", sitedata.getStatus());
-		values.put("Tipo", sitedata.getNotes());
+		values.put("velocidade", sitedata.getSpeed());
+		values.put("Tipo", sitedata.getRouteType());
 		values.put("DT", "Paulo");
 		db.update("GPS_Provider", values, null, null);		
 	}
@@ -150,22 +150,22 @@ public class CoordinateDao {
 	public void insertGpsPoint(SiteData sitedata, String user, String email, String projeto)
 	{ 
 		ContentValues values = new ContentValues();
-		values.put("Time", sitedata.getSiteName());
-		values.put("Latitude", sitedata.getSiteCode());
-		values.put("Longitude", sitedata.getRegion());
-		values.put("Precisao", sitedata.getEngineer());
-		values.put("Velocidade", sitedata.getStatus());
-		values.put("Tipo", sitedata.getNotes());
+		values.put("Time", sitedata.getTime());
+		values.put("Latitude", sitedata.getLatitude());
+		values.put("Longitude", sitedata.getLongitude());
+		values.put("Precisao", sitedata.getPrecision());
+		values.put("Velocidade", sitedata.getSpeed());
+		values.put("Tipo", sitedata.getRouteType());
 		values.put("DT", user);
 		values.put("Email", email);
-		values.put("DTRota", sitedata.getTicket());
-		values.put("KMrodado", sitedata.getAltitude());
+		values.put("DTRota", sitedata.getProvider());
+		values.put("KMrodado", sitedata.getKmTravelled());
 		values.put("Projeto", projeto);
-		values.put("idRota", sitedata.getEndTime());
-		values.put("idProjeto", sitedata.getElapsed());
-		values.put("idUsuario", sitedata.getDistance());
-		values.put("idTipoRota", sitedata.getLatency());
-		values.put("idTipoRede", sitedata.getAccuracy());
+		values.put("idRota", sitedata.getRouteId());
+		values.put("idProjeto", sitedata.getProjectId());
+		values.put("idUsuario", sitedata.getUserId());
+		values.put("idTipoRota", sitedata.getRouteTypeId());
+		values.put("idTipoRede", sitedata.getNetworkTypeId());
 		// insert returns -1 instead of throwing when a constraint fails, for example a null Email,
 		// DTRota or Projeto, which are all not null.
 		Long id = db.insert("GPS_Provider", null, values);	
@@ -198,14 +198,14 @@ public class CoordinateDao {
 	{ 
 		ContentValues values = new ContentValues();
 		values.put("Nome", sitedata.getUserName());
-		values.put("Email", sitedata.getToken());
-		values.put("Verificador", sitedata.getDeviceId());
+		values.put("Email", sitedata.getEmail());
+		values.put("Verificador", sitedata.getVerified());
 		values.put("Projeto", sitedata.getProjectCode());
 		// updateLoginProject and markVerified only touch a row stored with Id 10.
-		values.put("Id", sitedata.getStartedAt());
-		values.put("IdProjeto", sitedata.getFinishedAt());
-		values.put("IdUsuario", sitedata.getDuration());
-		values.put("cpf", sitedata.getSiteCode());
+		values.put("Id", sitedata.getId());
+		values.put("IdProjeto", sitedata.getProjectId());
+		values.put("IdUsuario", sitedata.getUserId());
+		values.put("cpf", sitedata.getCpf());
 		Long id = db.insert("Login_Data", null, values);	
 		Log.i("Inserção tabela Login: ",String.valueOf(id) + " " + values);
 		// Closes the shared connection, as insertGpsPoint does.
@@ -335,7 +335,7 @@ public class CoordinateDao {
           c.moveToFirst();
           do{
           	SiteData sx = new SiteData();
-            sx.setStartTime(c.getLong(0));
+            sx.setId(c.getLong(0));
             s.add(sx);
           }while (c.moveToNext());
       }
@@ -377,12 +377,12 @@ public class CoordinateDao {
             do {
                 SessionData sitedata = new SessionData();
                 sitedata.setUserName(c.getString(0));
-                sitedata.setToken(c.getString(1));
-                sitedata.setDeviceId(c.getString(2));
+                sitedata.setEmail(c.getString(1));
+                sitedata.setVerified(c.getString(2));
                 sitedata.setProjectCode(c.getString(3));
-                sitedata.setFinishedAt(c.getInt(4));
-                sitedata.setDuration(c.getInt(5));
-                sitedata.setSiteCode(c.getString(6));
+                sitedata.setProjectId(c.getInt(4));
+                sitedata.setUserId(c.getInt(5));
+                sitedata.setCpf(c.getString(6));
 
                 loginlist.add(sitedata);
             } while (c.moveToNext());

@@ -6,19 +6,16 @@ package com.dratara.remoptcoordinates.model;
 public class SessionData {
 
     private String userName;
-    private String token;
-    private String deviceId;
+    private String email;
+    private String verified;
     private String projectCode;
-    private String siteCode;
+    private String cpf;
     /**
-     * Times read zero until set.
+     * Ids read zero until set.
      */
-    private long startedAt;
-    private long finishedAt;
-    /**
-     * Duration is stored as given, never computed from startedAt and finishedAt.
-     */
-    private long duration;
+    private long id;
+    private long projectId;
+    private long userId;
 
     public String getUserName() {
         return userName;
@@ -28,51 +25,51 @@ public class SessionData {
         this.userName = userName;
     }
 
-    public void setStartedAt(long startedAt) {
-        this.startedAt = startedAt;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public String getToken() {
-        return token;
+    public String getEmail() {
+        return email;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setFinishedAt(long finishedAt) {
-        this.finishedAt = finishedAt;
+    public void setProjectId(long projectId) {
+        this.projectId = projectId;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getVerified() {
+        return verified;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setVerified(String verified) {
+        this.verified = verified;
     }
 
-    public long getStartedAt() {
-        return startedAt;
+    public long getId() {
+        return id;
     }
 
     public void setProjectCode(String projectCode) { this.projectCode = projectCode; }
 
     public String getProjectCode() { return projectCode; }
 
-    public void setSiteCode(String siteCode) { this.siteCode = siteCode; }
+    public void setCpf(String cpf) { this.cpf = cpf; }
 
-    public String getSiteCode() { return siteCode; }
+    public String getCpf() { return cpf; }
 
-    public long getFinishedAt() {
-        return finishedAt;
+    public long getProjectId() {
+        return projectId;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getUserId() {
+        return userId;
     }
 }

@@ -1,95 +1,92 @@
 package com.dratara.remoptcoordinates.model;
 
 /**
- * Mutable record of one site's text fields and numeric readings; each field is set on its own and
+ * Mutable record of one GPS point's text fields and numeric readings; each field is set on its own and
  * nothing is checked or derived here.
  */
 public class SiteData {
 
-    private String siteName;
-    private String siteCode;
-    private String region;
-    private String engineer;
-    private String status;
-    private String notes;
+    private String time;
+    private String latitude;
+    private String longitude;
+    private String precision;
+    private String speed;
+    private String routeType;
     private String projectName;
-    private String ticket;
+    private String provider;
 
     /**
      * Unset numeric fields read zero and unset strings read null, so a zero reading cannot be told
      * apart from a missing one.
      */
-    private long startTime;
-    private long endTime;
+    private long id;
+    private long routeId;
+    private long projectId;
+    private long userId;
+    private long routeTypeId;
+    private long networkTypeId;
     /**
-     * Elapsed is stored as given, never computed from the start and end times.
+     * kmTravelled alone is a double; the ids hold whole numbers only.
      */
-    private long elapsed;
-    private long distance;
-    private long latency;
-    private long accuracy;
-    /**
-     * Altitude alone is a double; the other readings hold whole numbers only.
-     */
-    private double altitude;
+    private double kmTravelled;
 
-    public String getSiteName() { return siteName; }
+    public String getTime() { return time; }
 
-    public void setAltitude(double altitude) { this.altitude = altitude; }
+    public void setKmTravelled(double kmTravelled) { this.kmTravelled = kmTravelled; }
 
-    public void setStartTime(long startTime) { this.startTime = startTime; }
+    public void setId(long id) { this.id = id; }
 
-    public void setSiteName(String siteName) { this.siteName = siteName; }
+    public void setTime(String time) { this.time = time; }
 
-    public String getSiteCode() { return siteCode; }
+    public String getLatitude() { return latitude; }
 
-    public void setEndTime(long endTime) { this.endTime = endTime; }
+    public void setRouteId(long routeId) { this.routeId = routeId; }
 
-    public void setSiteCode(String siteCode) { this.siteCode = siteCode; }
+    public void setLatitude(String latitude) { this.latitude = latitude; }
 
-    public String getRegion() { return region; }
+    public String getLongitude() { return longitude; }
 
-    public void setElapsed(long elapsed) { this.elapsed = elapsed; }
+    public void setProjectId(long projectId) { this.projectId = projectId; }
 
-    public void setRegion(String region) { this.region = region; }
+    public void setLongitude(String longitude) { this.longitude = longitude; }
 
-    public String getEngineer() { return engineer; }
+    public String getPrecision() { return precision; }
 
-    public void setDistance(long distance) { this.distance = distance; }
+    public void setUserId(long userId) { this.userId = userId; }
 
-    public void setEngineer(String engineer) { this.engineer = engineer; }
+    public void setPrecision(String precision) { this.precision = precision; }
 
-    public String getStatus() { return status; }
+    public String getSpeed() { return speed; }
 
-    public void setLatency(long latency) { this.latency = latency; }
+    public void setRouteTypeId(long routeTypeId) { this.routeTypeId = routeTypeId; }
 
-    public void setStatus(String status) { this.status = status; }
+    public void setSpeed(String speed) { this.speed = speed; }
 
-    public String getNotes() { return notes; }
+    public String getRouteType() { return routeType; }
 
-    public void setAccuracy(long accuracy) { this.accuracy = accuracy; }
+    public void setNetworkTypeId(long networkTypeId) { this.networkTypeId = networkTypeId; }
 
-    public void setNotes(String notes) { this.notes = notes; }
+    public void setRouteType(String routeType) { this.routeType = routeType; }
 
     public String getProjectName() { return projectName; }
 
     public void setProjectName(String projectName) { this.projectName = projectName; }
 
-    public long getStartTime() { return startTime; }
+    public long getId() { return id; }
 
-    public void setTicket(String ticket) { this.ticket = ticket; }
+    public void setProvider(String provider) { this.provider = provider; }
 
-    public String getTicket() { return ticket; }
+    public String getProvider() { return provider; }
 
-    public double getAltitude() { return altitude; }
+    public double getKmTravelled() { return kmTravelled; }
 
-    public long getEndTime() { return endTime; }
+    public long getRouteId() { return routeId; }
 
-    public long getElapsed() { return elapsed; }
+    public long getProjectId() { return projectId; }
 
-    public long getDistance() { return distance; }
+    public long getUserId() { return userId; }
 
-    public long getLatency() { return latency; }
+    public long getRouteTypeId() { return routeTypeId; }
 
-    public long getAccuracy() { return accuracy; }
+    public long getNetworkTypeId() { return networkTypeId; }
 }

@@ -43,7 +43,7 @@ public class RemoteSync {
 
             List<Map<String, Object>> mapLogin = new ArrayList<>();
             Map<String, Object> cpfMap = new HashMap<>();
-            cpfMap.put("cpf", String.valueOf(sessionData.get(0).getSiteCode()));
+            cpfMap.put("cpf", String.valueOf(sessionData.get(0).getCpf()));
             mapLogin.add(cpfMap);
             GsonBuilder gson = new GsonBuilder();
             String jsonCpf = gson.create().toJson(mapLogin);
@@ -110,7 +110,7 @@ public class RemoteSync {
             List<SessionData> user = coordinateDao.listLogins();
             List<Map<String, Object>> mapLogin = new ArrayList<>();
             Map<String, Object> cpfMap = new HashMap<>();
-            cpfMap.put("IdUsuario", String.valueOf(user.get(0).getDuration()));
+            cpfMap.put("IdUsuario", String.valueOf(user.get(0).getUserId()));
             mapLogin.add(cpfMap);
             GsonBuilder gson = new GsonBuilder();
             String userJson = gson.create().toJson(mapLogin);
