@@ -80,29 +80,29 @@ public class LoginPass extends AppCompatActivity {
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     progressBar.setVisibility(View.GONE);
                     try {
-                            if (Integer.valueOf(response.getInt(0)) == 1) {
+                            if (response.getInt(0) == 1) {
                                 //CPF encontrado número de linhas = 1.
-                                String string2 = response.getString(1);//Id usuario.
-                                String string3 = response.getString(2);//nome;
-                                Integer string4 = 0; //Id da rota.
+                                String userId = response.getString(1);//Id usuario.
+                                String userName = response.getString(2);//nome;
+                                Integer routeId = 0; //Id da rota.
                                 try {
-                                    string4 = Integer.parseInt(response.getString(3));
+                                    routeId = Integer.parseInt(response.getString(3));
                                 }catch (JSONException | NumberFormatException e){
                                 }
 
                                 //Usa arquivo de recursos Util para retirar caractéres como ''.
-                                string3 = AppUtils.removeAccents(string3);
+                                userName = AppUtils.removeAccents(userName);
                                 SessionData session = new SessionData();
-                                session.setUserName(string3);
+                                session.setUserName(userName);
                                 session.setCpf(cpf);
                                 session.setEmail("user@geotrack.example");
                                 session.setVerified("false");
                                 session.setProjectCode("remoptVerifica");
                                 session.setId(10);
-                                session.setProjectId(Integer.parseInt(string2));
-                                session.setUserId(Integer.parseInt(string2));
+                                session.setProjectId(Integer.parseInt(userId));
+                                session.setUserId(Integer.parseInt(userId));
                                 database.clearRouteIds();
-                                database.insertRouteId(string4);
+                                database.insertRouteId(routeId);
                                 database.insertLogin(session);
                                 try{
                                     RemoteSync.sendTrajectory(LoginPass.this);
@@ -111,7 +111,7 @@ public class LoginPass extends AppCompatActivity {
                                 }
                                 openProjectActivity();
 
-                            } else if(Integer.valueOf(response.getInt(0)) == 0){
+                            } else if(response.getInt(0) == 0){
                                 //Informar se existe cpf ou não.
                                 showToast("CPF Não existente!, favor entrar em contato com a GeoTrack para fazer o cadastro!");
 

@@ -54,13 +54,13 @@ public class RemoteSync {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     try {
-                        if (Integer.valueOf(response.getInt(0)) == 1) {
-                            Integer string4 = 0; //Id da rota.
+                        if (response.getInt(0) == 1) {
+                            Integer routeId = 0; //Id da rota.
                             try {
-                                string4 = Integer.parseInt(response.getString(3));
+                                routeId = Integer.parseInt(response.getString(3));
                             } catch (JSONException | NumberFormatException e) {
                             }
-                            coordinateDao.insertRouteId(string4);
+                            coordinateDao.insertRouteId(routeId);
 
                         }
 
@@ -120,13 +120,13 @@ public class RemoteSync {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     try {
-                        if (Integer.valueOf(response.getInt(0)) == 1) {
-                            Integer string4 = 0; //Id da rota.
+                        if (response.getInt(0) == 1) {
+                            Integer routeId = 0; //Id da rota.
                             try {
-                                string4 = Integer.parseInt(response.getString(3));
+                                routeId = Integer.parseInt(response.getString(3));
                             } catch (JSONException | NumberFormatException e) {
                             }
-                            coordinateDao.insertRouteId(string4);
+                            coordinateDao.insertRouteId(routeId);
 
                         }
 
