@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.dratara.remoptcoordinates.R;
 import com.dratara.remoptcoordinates.adapter.ProjectAdapter;
+import com.dratara.remoptcoordinates.database.CoordinateDao;
+import com.dratara.remoptcoordinates.listener.ItemClickListener;
 import com.dratara.remoptcoordinates.util.EmptyAdapter;
 import com.dratara.remoptcoordinates.util.RecyclerTouchListener;
 import com.dratara.remoptcoordinates.model.Project;
@@ -29,27 +31,27 @@ import org.json.JSONObject;
 
 public class ProjectActivity extends AppCompatActivity
 {
-    com.dratara.remoptcoordinates.database.CoordinateDao store;
+    CoordinateDao store;
     ProgressBar progressBar;
     private List<Project>      projects;
     private RecyclerView       recyclerView;
 
     private void saveProjects()
     {
-        store = new com.dratara.remoptcoordinates.database.CoordinateDao(this);
+        store = new CoordinateDao(this);
         store.clearProjects();
         for(Project m:projects)
             store.insertProject(m);
     }
     private void loadProjects(String term)
     {
-        store = new com.dratara.remoptcoordinates.database.CoordinateDao(this);
+        store = new CoordinateDao(this);
         if("".equals(term))
             projects = store.listProjects();
         if(projects.size() > 0) {
 
             ProjectAdapter adapter =
-                    new com.dratara.remoptcoordinates.adapter.ProjectAdapter(ProjectActivity.this, projects);
+                    new ProjectAdapter(ProjectActivity.this, projects);
             recyclerView.setAdapter(adapter);
 
         } else
@@ -102,18 +104,18 @@ public class ProjectActivity extends AppCompatActivity
 
                     String[]      nameIDArray;
                     String        name;
-                    Integer       idUser;
+                    Integer       projectId;
 
                     // cada item vem no formato {"nome":id}
                     for(int j = 0; j < array.length(); j++)
                     {
                         nameIDArray     = array.getString(j).split(":");
                         name            =  nameIDArray[0].replace("\"","").replace("{","");
-                        idUser          =Integer.parseInt(nameIDArray[1].replace("\"","").replace("}",""));
+                        projectId       =Integer.parseInt(nameIDArray[1].replace("\"","").replace("}",""));
 
-                        if(Integer.valueOf(name.trim().length()) > 1)
+                        if(name.trim().length() > 1)
                         {
-                            entity               = new Project(idUser, name);
+                            entity               = new Project(projectId, name);
                             list.add(entity);
                         }
 
@@ -123,7 +125,7 @@ public class ProjectActivity extends AppCompatActivity
                         saveProjects();
                         projects = store.listProjects();
                         ProjectAdapter adapter =
-                                new com.dratara.remoptcoordinates.adapter.ProjectAdapter(ProjectActivity.this, projects);
+                                new ProjectAdapter(ProjectActivity.this, projects);
                         recyclerView.setAdapter(adapter);
 
                     }
@@ -143,7 +145,7 @@ public class ProjectActivity extends AppCompatActivity
         recyclerView = (RecyclerView)findViewById(R.id.rv_projeto);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(ProjectActivity.this, recyclerView, new com.dratara.remoptcoordinates.listener.ItemClickListener()
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(ProjectActivity.this, recyclerView, new ItemClickListener()
         {
             @Override
             public void onItemClick(View v, int position)
@@ -164,7 +166,7 @@ public class ProjectActivity extends AppCompatActivity
 
     public void openProject(String projectName, int projectID)
     {
-        store = new com.dratara.remoptcoordinates.database.CoordinateDao(this);;
+        store = new CoordinateDao(this);
         store.updateLoginProject(projectName,projectID);
         returnToMain();
     }
@@ -189,7 +191,7 @@ public class ProjectActivity extends AppCompatActivity
         toolbar.setTitle("  Selecione o Projeto...");
 
         progressBar = (ProgressBar) findViewById(R.id.pb_projeto);
-        store = new com.dratara.remoptcoordinates.database.CoordinateDao(this);
+        store = new CoordinateDao(this);
 
         List<String> projetos;
         Project entity = new Project();

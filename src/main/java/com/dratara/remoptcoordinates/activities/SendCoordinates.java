@@ -29,6 +29,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dratara.remoptcoordinates.R;
+import com.dratara.remoptcoordinates.database.CoordinateDao;
 import com.dratara.remoptcoordinates.util.RemoteSync;
 
 import java.text.SimpleDateFormat;
@@ -36,7 +37,7 @@ import java.util.Date;
 
 public class SendCoordinates extends AppCompatActivity
 {
-   com.dratara.remoptcoordinates.database.CoordinateDao dbHelper;
+   CoordinateDao dbHelper;
     TextView statusText;
     ProgressDialog progressDialog;
     Button sendButton;
@@ -53,7 +54,7 @@ public class SendCoordinates extends AppCompatActivity
         AsyncHttpClient client = new AsyncHttpClient();
         // Http Request Params Object
         RequestParams params = new RequestParams();
-        final com.dratara.remoptcoordinates.database.CoordinateDao dbHelper = new com.dratara.remoptcoordinates.database.CoordinateDao(context);
+        final CoordinateDao dbHelper = new CoordinateDao(context);
 
         pendingLogCount = dbHelper.countGpsPoints();
         if(pendingLogCount != 0)
@@ -190,8 +191,7 @@ public class SendCoordinates extends AppCompatActivity
 
 
 
-        dbHelper =  new com.dratara.remoptcoordinates.database.CoordinateDao(this);
-        final com.dratara.remoptcoordinates.database.CoordinateDao dbHelper = new com.dratara.remoptcoordinates.database.CoordinateDao(this);
+        dbHelper =  new CoordinateDao(this);
         pendingLogCount = dbHelper.countGpsPoints();
         //atualiza a cor e texto do botão quando o usuário acessa a tela
         if(pendingLogCount != 0)
