@@ -42,7 +42,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.text.Normalizer;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public class MainActivity extends AppCompatActivity
     boolean recording = true;
     boolean gpsEnabled = false;
     boolean flagL = true;
-    java.text.SimpleDateFormat dateFormat;
+    SimpleDateFormat dateFormat;
     String  projectName ;
     String routeName;
     String userName;
@@ -352,9 +351,7 @@ public class MainActivity extends AppCompatActivity
                     if(locationActive==true){
                         if(location != null){
 
-                            NumberFormat.getInstance();
-
-                            dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             // This local CoordinateDao shadows the field of the same name. The
                             // route id and the insert below go through this instance; only the
                             // login lookup uses the activity's field.

@@ -15,11 +15,9 @@ import com.dratara.remoptcoordinates.model.Project;
 import com.dratara.remoptcoordinates.util.RemoteSync;
 
 import java.util.List;
-import java.util.Random;
 
 public class ProjectAdapter extends RecyclerView.Adapter {
 
-    List<String> title;
     private List<Project> projects;
     private LayoutInflater inflater;
     Context context;
@@ -40,7 +38,6 @@ public class ProjectAdapter extends RecyclerView.Adapter {
 
     public void bind(ProjectViewHolder holder, int position) {
 
-        Random r = new Random();
         // cycles through the 13 colours
         if (cor == 13) {
             cor = 0;

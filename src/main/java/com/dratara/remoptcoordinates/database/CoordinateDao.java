@@ -52,8 +52,7 @@ public class CoordinateDao {
             }while (c.moveToNext());
         }
 		c.close();
-		Integer w = s.get(0).getValue();
-		return w;
+		return s.get(0).getValue();
 	}
 
 	/**

@@ -49,10 +49,9 @@ public class PermissionUtils {
                 break;
         }
         if (!TextUtils.isEmpty(message)) {
-            final String finalMsg = message;
             new AlertDialogWrapper.Builder(context)
                     .setTitle("Atenção")
-                    .setMessage(finalMsg)
+                    .setMessage(message)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
